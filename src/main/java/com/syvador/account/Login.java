@@ -177,7 +177,12 @@ public class Login extends MLBaseActivity {
 	}
 
 	static void startAutoLogin(Login login){
-		new AutoLoginThread(login).start();
+		new SavedAccountLoginThread(login).start();
+	}
+
+	static void cancelAutoLogin(Login login){
+		login.loginEnabled = false;
+		login.autoLogin = false;
 	}
 	
 	@Override

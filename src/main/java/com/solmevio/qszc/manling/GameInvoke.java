@@ -3,10 +3,10 @@ package com.solmevio.qszc.manling;
 import android.app.Activity;
 import android.net.Uri;
 
-import com.mlgame.MLGamePay;
-import com.mlgame.MLGameUser;
-import com.mlgame.sdk.MLPayParams;
-import com.mlgame.sdk.MLUserExtraData;
+import com.lorrato.SLGamePay;
+import com.lorrato.sdk.plugin.USLUser;
+import com.lorrato.sdk.SLPayParams;
+import com.lorrato.sdk.SLUserExtraData;
 
 /////////////////////////////////////////////////
 // 打包渠道Proxy
@@ -22,14 +22,14 @@ public class GameInvoke {
     }
 
     public static boolean isSupportShowAccountCenter() {
-        return MLGameUser.getInstance().isSupport("showAccountCenter");
+        return USLUser.getInstance().isSupport("showAccountCenter");
     }
 
     public static void login() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MLGameUser.getInstance().login();
+                USLUser.getInstance().login();
             }
         });
     }
@@ -38,7 +38,7 @@ public class GameInvoke {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MLGameUser.getInstance().logout();
+                USLUser.getInstance().logout();
             }
         });
     }
@@ -64,7 +64,7 @@ public class GameInvoke {
             @Override
             public void run() {
                 // 付费参数
-                MLPayParams mp = new MLPayParams();
+                SLPayParams mp = new SLPayParams();
                 mp.setBuyNum(1);
                 mp.setCurrency("CNY");
                 mp.setCoinNum(Integer.parseInt(playerRestOfCoin));
@@ -82,7 +82,7 @@ public class GameInvoke {
                 mp.setPayNotifyUrl(noticeUrl); // 支付通知的URL地址
 
                 //发起支付
-                MLGamePay.getInstance().pay(activity, mp);
+                SLGamePay.getInstance().pay(activity, mp);
             }
         });
     }
@@ -92,19 +92,19 @@ public class GameInvoke {
     }
 
     public static void showAccountCenter() {
-        if (MLGameUser.getInstance().isSupport("showAccountCenter")) {
+        if (USLUser.getInstance().isSupport("showAccountCenter")) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    MLGameUser.getInstance().showAccountCenter();
+                    USLUser.getInstance().showAccountCenter();
                 }
             });
         }
     }
 
     public static void submitExtraData(Uri uri) {
-        if (MLGameUser.getInstance().isSupport("submitExtraData")) {
-            MLUserExtraData mle = new MLUserExtraData();
+        if (USLUser.getInstance().isSupport("submitExtraData")) {
+            SLUserExtraData mle = new SLUserExtraData();
 
             //获取上报数据
             String eventType = getParameterVal(uri, "type");
@@ -144,7 +144,7 @@ public class GameInvoke {
             }
             mle.setParam("eventName", eventType);
 
-            MLGameUser.getInstance().submitExtraData(mle);
+            USLUser.getInstance().submitExtraData(mle);
         }
     }
 }

@@ -25,15 +25,15 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.solmevio.qszc.manling.util.LogUtil;
-import com.mlgame.MLGameSDK;
-import com.mlgame.MLGameUser;
-import com.mlgame.sdk.IScreenCapturerCallBack;
-import com.mlgame.sdk.MLGameListener;
-import com.mlgame.sdk.MLInitResult;
-import com.mlgame.sdk.MLPayResult;
-import com.mlgame.sdk.log.Log;
-import com.mlgame.sdk.plugin.MLAnalytics;
-import com.mlgame.sdk.verify.MLGameToken;
+import com.lorrato.sdk.SLSDK;
+import com.lorrato.sdk.plugin.USLUser;
+import com.lorrato.sdk.IScreenCapturerCallBack;
+import com.lorrato.sdk.SLGameListener;
+import com.lorrato.sdk.SLInitResult;
+import com.lorrato.sdk.SLPayResult;
+import com.lorrato.sdk.log.Log;
+import com.lorrato.sdk.plugin.SLAnalytics;
+import com.lorrato.sdk.verify.SLGameToken;
 
 import java.util.Map;
 import java.util.Timer;
@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
         GameInvoke.setActivity(this);
 
         // The listener is set before init() so that callbacks raised during init reach it.
-        MLGameSDK.getInstance().setSDKListener(new MLGameListener() {
+        SLSDK.getInstance().setSDKListener(new SLGameListener() {
             @Override
             public Bitmap onBitmap() {
                 return null;
@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
                                 show("登录失败");
                                 break;
                             case 8:
-                                MLAnalytics.getInstance().logout();
+                                SLAnalytics.getInstance().logout();
                                 break;
                             default:
                                 Log.d("MLGameSDK", "message:" + msg);
@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
             }
 
             @Override
-            public void onAuthResult(final MLGameToken gameToken) {
+            public void onAuthResult(final SLGameToken gameToken) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // On success, the system bars are hidden and the heartbeat is started
@@ -182,12 +182,12 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
             }
 
             @Override
-            public void onPayResult(MLPayResult mlPayResult) {
+            public void onPayResult(SLPayResult mlPayResult) {
 
             }
 
             @Override
-            public void onInitResult(MLInitResult mlInitResult) {
+            public void onInitResult(SLInitResult mlInitResult) {
 
             }
 
@@ -202,8 +202,8 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
             // Otherwise they are deferred to onRequestPermissionsResult() under request code 1.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                MLGameSDK.getInstance().init(this);
-                MLGameSDK.getInstance().onCreate();
+                SLSDK.getInstance().init(this);
+                SLSDK.getInstance().onCreate();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
     @Override
     protected void onResume() {
         Log.d("MLGameSDK", "onResume==================");
-        MLGameSDK.getInstance().onResume();
+        SLSDK.getInstance().onResume();
         if (mGameWebView != null) {
             mGameWebView.onResume();
         }
@@ -291,14 +291,14 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
     @Override
     public void onStart() {
         Log.d("MLGameSDK", "onStart==================");
-        MLGameSDK.getInstance().onStart();
+        SLSDK.getInstance().onStart();
         super.onStart();
     }
 
     @Override
     public void onStop() {
         Log.d("MLGameSDK", "onStop==================");
-        MLGameSDK.getInstance().onStop();
+        SLSDK.getInstance().onStop();
         super.onStop();
     }
 
@@ -306,7 +306,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
     @Override
     protected void onDestroy() {
         Log.d("MLGameSDK", "onDestroy==================");
-        MLGameSDK.getInstance().onDestroy();
+        SLSDK.getInstance().onDestroy();
         // Nulling the field makes the later null checks skip the destroyed view.
         if (mGameWebView != null) {
             mGameWebView.onDestroy();
@@ -320,7 +320,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
     @Override
     public void onPause() {
         Log.d("MLGameSDK", "onPause==================");
-        MLGameSDK.getInstance().onPause();
+        SLSDK.getInstance().onPause();
         if(mGameWebView != null) {
             mGameWebView.onPause();
         }
@@ -331,28 +331,28 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
     @Override
     public void onRestart() {
         Log.d("MLGameSDK", "onRestart==================");
-        MLGameSDK.getInstance().onRestart();
+        SLSDK.getInstance().onRestart();
         super.onRestart();
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         Log.d("MLGameSDK", "onNewIntent==================");
-        MLGameSDK.getInstance().onNewIntent(intent);
+        SLSDK.getInstance().onNewIntent(intent);
         super.onNewIntent(intent);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         Log.d("MLGameSDK", "onConfigurationChanged==================" + newConfig.orientation);
-        MLGameSDK.getInstance().onConfigurationChanged(newConfig);
+        SLSDK.getInstance().onConfigurationChanged(newConfig);
         super.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("MLGameSDK", "message:onActivityResult==================");
-        MLGameSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+        SLSDK.getInstance().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -360,7 +360,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
     public void onBackPressed() {
         Log.d("MLGameSDK", "OnBackPressed.");
         // super is not called, so the activity is not finished here. exit() decides.
-        MLGameSDK.getInstance().onBackPressed();
+        SLSDK.getInstance().onBackPressed();
         exit();
     }
 
@@ -368,11 +368,11 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MLGameSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SLSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 请求被中断时结果数组为空
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            MLGameSDK.getInstance().init(this);
-            MLGameSDK.getInstance().onCreate();
+            SLSDK.getInstance().init(this);
+            SLSDK.getInstance().onCreate();
         } else {
             exit();
         }
@@ -405,11 +405,11 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
     public void exit() {
         // If the SDK offers its own exit flow, it is used. Otherwise a local confirmation dialog
         // is shown.
-        if (MLGameUser.getInstance().isSupport("exit")) {
+        if (USLUser.getInstance().isSupport("exit")) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    MLGameUser.getInstance().exit();
+                    USLUser.getInstance().exit();
                 }
             });
 

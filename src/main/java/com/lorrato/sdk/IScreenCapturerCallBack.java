@@ -1,0 +1,7 @@
+package com.lorrato.sdk;
+
+/**
+ * Handed to SLGameListener.onScreenCapturer; no SDK code calls into it.
+ */
+public interface IScreenCapturerCallBack {
+}
