@@ -97,7 +97,7 @@ final class SLOrderTask extends AsyncTask<Void, Void, JSONObject> {
 			builder.show();
 			return;
 		}
-		// 打开支付页面, then the check polls the order until it is paid
+		// opens the payment page, then the check polls the order until it is paid
 		JSONObject data = reply.optJSONObject("data");
 		params.setOrderID(data.optString("orderId"));
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.optString("payUrl"))));
