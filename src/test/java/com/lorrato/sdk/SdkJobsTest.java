@@ -150,7 +150,8 @@ public class SdkJobsTest {
     waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
     Intent install = shadowOf(a).getNextStartedActivity();
     assertEquals("application/vnd.android.package-archive", install.getType());
-    assertTrue(new File(install.getData().getPath()).length() > 0);
+    assertEquals("content", install.getData().getScheme());
+    assertTrue(new File(a.getFilesDir(), "update.apk").length() > 0);
   }
 
   @Test
