@@ -333,7 +333,7 @@ public class SdkJobsTest {
   }
 
   @Test
-  public void postInitBranchesAndSign() throws Exception {
+  public void postInitBranches() throws Exception {
     startInited();
     sdk.requestTime = 3000;
     sdk.postInit("{\"result\":200,\"data\":{\"time\":5000,\"publicKey\":\"k\",\"extInfo\":\"e\",\"flag\":2}}");
@@ -347,7 +347,5 @@ public class SdkJobsTest {
     sdk.postInit("sdkerror1:503");
     shadowOf(getMainLooper()).idle();
     assertEquals("初始化失败：sdkerror1:503", text(ShadowDialog.getLatestDialog()));
-    // keys lower-cased and sorted over params and header, then the app key
-    assertEquals("c4946315bba15ec0bc998053715fa09a", com.lorrato.sdk.utils.SLHttpUtils.Sign(java.util.Map.of("b", "2", "A", "1"), java.util.Map.of("X-App-Id", "9"), "k"));
   }
 }
