@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +23,7 @@ import com.lorrato.sdk.SLSDK;
 import com.lorrato.sdk.SLSDKParams;
 import com.solmevio.qszc.manling.R;
 import com.syvador.utils.SLSdkUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.lang.reflect.Field;
@@ -336,11 +339,20 @@ public class AccountTest {
 		resp.code = "wx-code";
 		Bundle bundle = new Bundle();
 		resp.toBundle(bundle);
-		Intent intent = new Intent(app, WXEntryActivity.class).putExtras(bundle)
-				.putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-				.putExtra("_mmessage_appPackage", "com.tencent.mm")
-				.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, 0, "com.tencent.mm"));
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+		bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		// WeChat replies to the component that the open SDK addresses: <package>.wxapi.WXEntryActivity
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = app.getPackageName();
+		args.bundle = bundle;
+		Context weChat = new ContextWrapper(app) {
+			public String getPackageName() { return "com.tencent.mm"; }
+		};
+		assertTrue(MMessageActV2.send(weChat, args));
+		Intent reply = shadowOf(app).getNextStartedActivity();
+		assertEquals(app.getPackageName() + ".wxapi.WXEntryActivity", reply.getComponent().getClassName());
+		ActivityInfo target = app.getPackageManager().resolveActivity(reply, 0).activityInfo;
+		WXEntryActivity entry = (WXEntryActivity) Robolectric.buildActivity(
+				Class.forName(target.targetActivity).asSubclass(Activity.class), reply).setup().get();
 		waitFor(login::isFinishing);
 		assertTrue(entry.isFinishing());
 		assertEquals("wx-code", ((JSONObject) results.get(0)).getString("code"));
