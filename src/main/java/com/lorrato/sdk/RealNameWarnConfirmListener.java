@@ -1,6 +1,9 @@
 package com.lorrato.sdk;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.lorrato.RealNameActivity;
 
 final class RealNameWarnConfirmListener implements DialogInterface.OnClickListener {
   final SLSDK sdk;
@@ -12,5 +15,6 @@ final class RealNameWarnConfirmListener implements DialogInterface.OnClickListen
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
+    sdk.activity.startActivity(new Intent(sdk.activity, RealNameActivity.class));
   }
 }

@@ -180,11 +180,18 @@ public class SdkJobsTest {
     SLGameToken token = login(a, account);
     assertEquals("javascript:callBySystem(\"login\",\"game_uin=" + account.userId + "&token=" + token.getToken() + "\")", js(a));
     assertEquals("sl" + account.userId, sdk.getSDKUserID());
-    List<String> notices = new ArrayList<>();
+    List<Dialog> notices = new ArrayList<>();
     for (Dialog d : ShadowDialog.getShownDialogs()) {
-      if (d instanceof CustomDialog) notices.add(text(d));
+      if (d instanceof CustomDialog) notices.add(d);
     }
-    assertEquals(List.of(a.getString(R.string.ml_sdk_realname_warn), a.getString(R.string.ml_sdk_guest_notice)), notices);
+    assertEquals(List.of(a.getString(R.string.ml_sdk_realname_warn), a.getString(R.string.ml_sdk_guest_notice)),
+        List.of(text(notices.get(0)), text(notices.get(1))));
+    // the real-name notice: cancel opens nothing, confirm opens the real-name screen
+    shadowOf(a).clearNextStartedActivities();
+    click(notices.get(0), R.id.ml_dialog_cancel);
+    assertNull(shadowOf(a).getNextStartedActivity());
+    click(notices.get(0), R.id.ml_dialog_confirm);
+    assertEquals(com.lorrato.RealNameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     // a token the server does not know: the listeners hear a failure, the last good token is kept
     MLGame.getLoginCallback().onSuccess(new JSONObject().put("userToken", "bad"));
     waitFor(() -> "获取Token失败".equals(ShadowToast.getTextOfLatestToast()));
