@@ -238,6 +238,9 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
         setContentView(R.layout.activity_main);
 
         hideBottomUIMenu();
+        if (Build.VERSION.SDK_INT >= 28) {
+            setFullScreen();
+        }
         // 保持屏幕常亮
         View v = this.getWindow().getDecorView();
         v.setKeepScreenOn(true);

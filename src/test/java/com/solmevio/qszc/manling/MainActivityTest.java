@@ -129,6 +129,8 @@ public class MainActivityTest {
 		assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION,
 				flags & (View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
 		assertTrue(activity.getWindow().getDecorView().getKeepScreenOn());
+		assertEquals(android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+				activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
 		String url = loadedUrl();
 		assertTrue(url, url.startsWith(activity.GAME_URL + "?brand=" + Uri.encode(Build.BRAND) + "&model=" + Uri.encode(Build.MODEL)
 				+ "&source=manling_android&androidId="));
