@@ -25,6 +25,7 @@ import com.solmevio.qszc.manling.R;
 import com.syvador.utils.SLSdkUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -356,5 +357,12 @@ public class AccountTest {
 		waitFor(login::isFinishing);
 		assertTrue(entry.isFinishing());
 		assertEquals("wx-code", ((JSONObject) results.get(0)).getString("code"));
+		// a share's reply, which is no login, closes the entry too
+		args.bundle = new Bundle();
+		new SendMessageToWX.Resp().toBundle(args.bundle);
+		args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		assertTrue(MMessageActV2.send(weChat, args));
+		entry = (WXEntryActivity) Robolectric.buildActivity(entry.getClass(), shadowOf(app).getNextStartedActivity()).setup().get();
+		assertTrue(entry.isFinishing());
 	}
 }

@@ -88,6 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					e1.printStackTrace();
 				}
 			}
+			finish();
 			break;
 		case BaseResp.ErrCode.ERR_UNSUPPORT:
 			Log.d(TAG, "wx ERR_UNSUPPORT");
