@@ -72,10 +72,14 @@ final class OrderCheckTask implements Runnable {
 					i--;
 				}
 			}
-			// The thread ends here. The next checkOrder that makes the list size 1 starts a new
-			// one.
-			if (sdk.list.size() == 0)
-				return;
+			// The thread ends here, under the lock that checkOrder holds, so the next checkOrder
+			// starts a new one.
+			synchronized (sdk) {
+				if (sdk.list.size() == 0) {
+					sdk.checking = false;
+					return;
+				}
+			}
 			try {
 				Thread.sleep(20000L);
 			} catch (InterruptedException e) {

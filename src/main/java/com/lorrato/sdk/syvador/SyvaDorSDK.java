@@ -19,6 +19,7 @@ import com.lorrato.sdk.SLSDKParams;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -45,9 +46,11 @@ public class SyvaDorSDK {
 	private SharedPreferences preferences;
 	/**
 	 * Orders waiting to be confirmed. checkOrder adds to this list on the caller's thread, while
-	 * OrderCheckTask reads and removes entries on its own thread.
+	 * OrderCheckTask reads and removes entries on its own thread. checking is true while a poller
+	 * runs; checkOrder and the poller's end change it under this object's lock.
 	 */
-	List list = new ArrayList();
+	List list = Collections.synchronizedList(new ArrayList());
+	boolean checking = false;
 	private String gameName;
 	private String gdtParams;
 	private Activity context;
@@ -103,7 +106,7 @@ public class SyvaDorSDK {
 		}
 	}
 
-	public void checkOrder(SLPayParams data) {
+	public synchronized void checkOrder(SLPayParams data) {
 		Log.d(TAG, "checkOrder");
 		SLSDKParams param = SLSDK.getInstance().getSDKParams();
 		String gdtParams = param.getString("GDT_USER_ACTION_SET_ID");
@@ -112,9 +115,10 @@ public class SyvaDorSDK {
 			String orderID = data.getOrderID();
 			OrderFind order = new OrderFind(orderID);
 			list.add(order);
-			// A poller thread starts only when the list goes from empty to one order. Orders added
-			// later are picked up by the running poller.
-			if (list.size() == 1) {
+			// A poller thread starts only when none is running. Orders added later are picked up by
+			// the running poller.
+			if (!checking) {
+				checking = true;
 				Thread thread = new Thread(new OrderCheckTask(this));
 				thread.start();
 			}
