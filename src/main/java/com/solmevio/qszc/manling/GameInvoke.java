@@ -21,6 +21,15 @@ public class GameInvoke {
         return val;
     }
 
+    // A missing or non-integer value counts as 0; the server refuses an order with a price of 0.
+    private static int toInt(String val) {
+        try {
+            return Integer.parseInt(val);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static boolean isSupportShowAccountCenter() {
         return USLUser.getInstance().isSupport("showAccountCenter");
     }
@@ -67,14 +76,14 @@ public class GameInvoke {
                 SLPayParams mp = new SLPayParams();
                 mp.setBuyNum(1);
                 mp.setCurrency("CNY");
-                mp.setCoinNum(Integer.parseInt(playerRestOfCoin));
+                mp.setCoinNum(toInt(playerRestOfCoin));
                 mp.setExtension(extension);
-                mp.setPrice(Integer.parseInt(price));
+                mp.setPrice(toInt(price));
                 mp.setProductId(itemId);
                 mp.setProductName(itemName);
                 mp.setProductDesc(paymentDes);
                 mp.setRoleId(String.valueOf(iRoleId));
-                mp.setRoleLevel(Integer.parseInt(iRoleLevel));
+                mp.setRoleLevel(toInt(iRoleLevel));
                 mp.setRoleName(strRoleName);
                 mp.setServerId(strServerId);
                 mp.setServerName(serverName);

@@ -125,6 +125,10 @@ public class PaymentTest {
 		SdkServer.Account account = start(1);
 		page(PAY + "0");
 		waitFor(() -> "下单失败：商品信息错误".equals(ShadowToast.getTextOfLatestToast()), 10);
+		// a decimal price is no price: the order is refused the same way, and the app goes on
+		ShadowToast.reset();
+		page(PAY + "6.5");
+		waitFor(() -> "下单失败：商品信息错误".equals(ShadowToast.getTextOfLatestToast()), 10);
 
 		page(PAY + "6");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10);
