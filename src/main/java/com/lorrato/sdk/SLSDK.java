@@ -158,10 +158,9 @@ public class SLSDK {
       }
       // guest accounts on channels whose id ends in 33 get an extra notice
       String channel = Integer.toString(getInstance().getCurrChannel());
-      // Takes the channel's last two digits: 10033 gives "33". This needs a channel of at least
-      // two characters, and getCurrChannel returns 0 when the parameter is unset, for which
-      // substring throws.
-      String channelSuffix = channel.substring(channel.length() - 2, channel.length());
+      // Takes the channel's last two digits: 10033 gives "33". A shorter channel, such as the 0
+      // that getCurrChannel returns when the parameter is unset, is taken whole.
+      String channelSuffix = channel.substring(Math.max(0, channel.length() - 2), channel.length());
       if (sdk.uToken.getGuestFlag() == 1 && Integer.valueOf(channelSuffix).intValue() == 33) {
         CustomDialog.Builder localBuilder = new CustomDialog.Builder(sdk.activity);
         localBuilder.setLayoutAndMessage("R.layout.ml_hw_dialog_toast", "");
@@ -431,7 +430,7 @@ public class SLSDK {
 
 
   public boolean isAuth() {
-    return getMainURL() != null;
+    return !TextUtils.isEmpty(getMainURL());
   }
 
   public boolean isExtData() {
@@ -727,8 +726,9 @@ public class SLSDK {
           this.postMessage(32, "请重试或联系客服：" + paramString.getString("msg"));
         }
       } catch (Exception e) {
-        // Malformed JSON is only printed and posts no message to the handler.
+        // Malformed JSON or a missing field fails init like any other failure.
         e.printStackTrace();
+        this.postMessage(32, "初始化失败：" + e.getMessage());
       }
     }
   }

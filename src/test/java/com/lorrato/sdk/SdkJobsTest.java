@@ -196,6 +196,14 @@ public class SdkJobsTest {
     MLGame.getLoginCallback().onSuccess(new JSONObject().put("userToken", "bad"));
     waitFor(() -> "获取Token失败".equals(ShadowToast.getTextOfLatestToast()));
     assertSame(token, sdk.getUToken());
+    // a one-digit channel: the guest logs in, with no notice
+    Field configs = SLSDKParams.class.getDeclaredField("configs");
+    configs.setAccessible(true);
+    ((java.util.Properties) configs.get(sdk.getSDKParams())).setProperty("SYVADOR_Channel", "3");
+    account.realNameFlag = 0;
+    int dialogs = ShadowDialog.getShownDialogs().size();
+    login(a, account);
+    assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
   }
 
   @Test
@@ -345,12 +353,14 @@ public class SdkJobsTest {
     sdk.requestTime = 3000;
     sdk.postInit("{\"result\":200,\"data\":{\"time\":5000,\"publicKey\":\"k\",\"extInfo\":\"e\",\"flag\":2}}");
     assertEquals(List.of(2000L, "k", "e", 2), List.of(sdk.getCurTime(), sdk.getPublicKey(), sdk.getExtInfo(), sdk.getFlag()));
-    // no publicKey: the offset is taken, the rest kept; malformed JSON: no tip
+    // no publicKey: the offset is taken, the rest kept, and init fails with a tip; so does malformed JSON
     sdk.postInit("{\"result\":200,\"data\":{\"time\":9000}}");
-    sdk.postInit("<html>");
     shadowOf(getMainLooper()).idle();
     assertEquals(List.of(6000L, "k"), List.of(sdk.getCurTime(), sdk.getPublicKey()));
-    assertNull(ShadowDialog.getLatestDialog());
+    assertTrue(text(ShadowDialog.getLatestDialog()).startsWith("初始化失败："));
+    sdk.postInit("<html>");
+    shadowOf(getMainLooper()).idle();
+    assertTrue(text(ShadowDialog.getLatestDialog()).contains("<html>"));
     sdk.postInit("sdkerror1:503");
     shadowOf(getMainLooper()).idle();
     assertEquals("初始化失败：sdkerror1:503", text(ShadowDialog.getLatestDialog()));
