@@ -42,6 +42,7 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
     private boolean isPageFinished = false;
     private boolean isNetworkListen = false;
     private boolean isShowErrorPage = false;
+    private boolean isReceiverRegistered = false;
 
     public boolean isGameLoadFinished = false;
 
@@ -81,7 +82,9 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
             mWebView = null;
         }
 
-        mContext.unregisterReceiver(receiver);
+        if (isReceiverRegistered) {
+            mContext.unregisterReceiver(receiver);
+        }
     }
 
     void onPause() {
@@ -269,7 +272,7 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
 
                 // 这个方法在6.0才出现
                 int statusCode = errorResponse.getStatusCode();
-                if (404 == statusCode || 500 == statusCode) {
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                     LogUtil.d("deal http error(android version above 6.0), statusCode = " + statusCode);
                     showErrorPage();
                 }
@@ -283,7 +286,7 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if(!isNewJsApi && request.getUrl().getHost().compareTo("qszc") == 0) {
+                if(!isNewJsApi && "qszc".equals(request.getUrl().getHost())) {
                     self.receiveFromWebView(request.getUrl());
 
                     return null;
@@ -358,9 +361,14 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
             //注册网络状态监听器
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    // Not once onDestroy has dropped the web view.
+                    if (mWebView == null) {
+                        return;
+                    }
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                     mContext.registerReceiver(receiver, filter);
+                    isReceiverRegistered = true;
                 }
             }, 1500);
         }

@@ -138,6 +138,10 @@ public class MainActivityTest {
 		assertTrue(url.endsWith("&app=true"));
 		assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(USLUser.getInstance().isSupport("exit"));
+		// closed before the network listener's delay: nothing to unregister, and nothing registered later
+		controller.pause().stop().destroy();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 
 	@Test
@@ -207,6 +211,7 @@ public class MainActivityTest {
 			public CharSequence getDescription() { return "refused"; }
 		};
 		client.onReceivedError(webView, request(activity.GAME_URL + "a.png", false), error);
+		client.onReceivedHttpError(webView, request(activity.GAME_URL + "a.png", false), response(404));
 		assertEquals(View.INVISIBLE, webView.getVisibility());
 		assertNull(ShadowToast.getTextOfLatestToast());
 
