@@ -532,6 +532,10 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
                 // the UI thread.
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        // A tick posted just before onDestroy finds the web view gone.
+                        if (mGameWebView == null) {
+                            return;
+                        }
                         if (lostHearbeatNum >= 2) {
                             LogUtil.d("[GameLog]游戏心跳丢失，退出游戏");
                             show("连接失败，退出登录！");
