@@ -22,8 +22,7 @@ final  class LoginTouchListener implements View.OnTouchListener {
 	        v.setBackgroundResource(ResourceHelper.getIdentifier(
 	          this.activity, "R.drawable.ml_tt_reg_2"));
 
-	       // The login button restores only on up.
-	       if (event.getAction() == MotionEvent.ACTION_UP)
+	       if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL))
 	        v.setBackgroundResource(ResourceHelper.getIdentifier(
 	          this.activity, "R.drawable.ml_tt_reg_1"));
 	      }

@@ -26,7 +26,7 @@ final  class MotifyPasswordTouchListener implements View.OnTouchListener {
 				v.setBackgroundResource(ResourceHelper.getIdentifier(activity,
 						"R.drawable.ml_tt_back_2"));
 			}
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
 				v.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_back_1"));
 			}
 			
