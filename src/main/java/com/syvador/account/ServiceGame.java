@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -55,7 +56,7 @@ public class ServiceGame extends MLBaseActivity {
 		// JavaScript is enabled so the page can call JavaBind.close(). Any page loaded in this
 		// view can reach that interface.
 		settings.setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(new ServiceGame$JavaBind(this), "JavaBind");
+		webView.addJavascriptInterface(new JavaBind(this), "JavaBind");
 		webView.setWebViewClient(new ServiceGameWebViewClient(this));
 		webView.setWebChromeClient(new WebChromeClient());
 
@@ -66,6 +67,22 @@ public class ServiceGame extends MLBaseActivity {
 
 		if(url != null && !url.equals("")){
 			webView.loadUrl(url);
+		}
+	}
+
+	public static class JavaBind {
+		final ServiceGame serviceGame;
+
+		public JavaBind(ServiceGame serviceGame) {
+			this.serviceGame = serviceGame;
+		}
+
+		/**
+		 * Called from page script on a WebView thread, not the UI thread.
+		 */
+		@JavascriptInterface
+		public void close() {
+			serviceGame.finish();
 		}
 	}
 }

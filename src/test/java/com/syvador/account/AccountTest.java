@@ -323,7 +323,7 @@ public class AccountTest {
 		assertTrue(service.isFinishing());
 
 		service = Robolectric.buildActivity(ServiceGame.class).setup().get();
-		((ServiceGame$JavaBind) shadowOf(service.webView).getJavascriptInterface("JavaBind")).close();
+		((ServiceGame.JavaBind) shadowOf(service.webView).getJavascriptInterface("JavaBind")).close();
 		assertTrue(service.isFinishing());
 	}
 
