@@ -156,7 +156,7 @@ public class FindPassword extends MLBaseActivity {
 		codeButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_findpw_code"));
 		submitButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_findpw_submit"));
 
-		View.OnClickListener listener = new FindPasswordClickListener2(this);
+		View.OnClickListener listener = new FindPasswordButtonClickListener(this);
 		backButton.setOnClickListener(listener);
 		modifyPasswordButton.setOnClickListener(listener);
 		codeButton.setOnClickListener(listener);

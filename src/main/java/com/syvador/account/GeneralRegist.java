@@ -126,7 +126,7 @@ public class GeneralRegist extends MLBaseActivity {
 		accountRegistButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_regist_phone"));
 		serviceButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_regist_service"));
 
-		View.OnClickListener listener = new GeneralRegistClickListener2(this);
+		View.OnClickListener listener = new GeneralRegistButtonClickListener(this);
 		registerButton.setOnClickListener(listener);
 		loginButton.setOnClickListener(listener);
 		extraButton.setOnClickListener(listener);

@@ -270,7 +270,7 @@ public class Login extends MLBaseActivity {
 					autoLoginButton.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_check_2"));
 
 					loadingDialog = LoadingDialog.createLoadingDialog(this, Login.this.getString(ResourceHelper.getIdentifier(Login.this,"R.string.ml_tt_login_5")),
-							Login.this.getString(ResourceHelper.getIdentifier(Login.this,"R.string.ml_tt_login_6")), new LoginAgreementUncheckListener(this));
+							Login.this.getString(ResourceHelper.getIdentifier(Login.this,"R.string.ml_tt_login_6")), new AutoLoginCancelListener(this));
 					loadingDialog.show();
 
 					// The delayed runnable is posted on the main looper, 1500 ms after the loading

@@ -160,7 +160,7 @@ public class MotifyPassword extends MLBaseActivity {
 	/**
 	 * One listener serves all three buttons and tells them apart by view id.
 	 */
-	private View.OnClickListener clickListener = new ModifyPasswordTouchClickListener(this);
+	private View.OnClickListener clickListener = new ModifyPasswordButtonClickListener(this);
 
 	private View.OnTouchListener touchListener = new MotifyPasswordTouchListener(this);
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.syvador.utils.ResourceHelper;
 
-final  class LoginAgreementUncheckListener implements View.OnClickListener {
+final  class AutoLoginCancelListener implements View.OnClickListener {
 	 final Login activity;
 
-	LoginAgreementUncheckListener(Login activity) {
+	AutoLoginCancelListener(Login activity) {
 		this.activity = activity;
 	}
 

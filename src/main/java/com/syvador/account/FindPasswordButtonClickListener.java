@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.syvador.utils.SLSdkUtils;
 
-final  class FindPasswordClickListener2 implements android.view.View.OnClickListener {
+final  class FindPasswordButtonClickListener implements View.OnClickListener {
 	final FindPassword activity;
 
-	FindPasswordClickListener2(FindPassword activity) {
+	FindPasswordButtonClickListener(FindPassword activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.syvador.utils.SLSdkUtils;
 
-final class ModifyPasswordTouchClickListener implements View.OnClickListener {
+final class ModifyPasswordButtonClickListener implements View.OnClickListener {
     final MotifyPassword passwordActivity;
 
-    ModifyPasswordTouchClickListener(MotifyPassword passwordActivity) {
+    ModifyPasswordButtonClickListener(MotifyPassword passwordActivity) {
         this.passwordActivity = passwordActivity;
     }
 

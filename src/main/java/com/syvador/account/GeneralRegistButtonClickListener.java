@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.syvador.utils.SLSdkUtils;
 
-final  class GeneralRegistClickListener2 implements android.view.View.OnClickListener {
+final  class GeneralRegistButtonClickListener implements View.OnClickListener {
 	final GeneralRegist activity;
 
-	GeneralRegistClickListener2(GeneralRegist activity) {
+	GeneralRegistButtonClickListener(GeneralRegist activity) {
 		this.activity = activity;
 	}
 
