@@ -100,7 +100,7 @@ public class AccountRegist extends MLBaseActivity {
 	/**
 	 * While seconds are left the code button shows them and is disabled; at 0 it is enabled again.
 	 */
-	static void activateValidate(AccountRegist regist, int seconds) {
+	static void updateCountdown(AccountRegist regist, int seconds) {
 		if(seconds > 0) {
 			regist.codeButton.setEnabled(false);
 			regist.codeButton.setText(regist.getString(ResourceHelper.getIdentifier(regist, "R.string.ml_tt_login_19"), seconds));
@@ -113,7 +113,7 @@ public class AccountRegist extends MLBaseActivity {
 	/**
 	 * The register reply: 200 hands it, with phone and password, to Login; otherwise the msg shows.
 	 */
-	static void getAutomatic(AccountRegist regist, String registResult) {
+	static void handleRegisterResult(AccountRegist regist, String registResult) {
 		try {
 			JSONObject results = new JSONObject(registResult);
 			if(results.getInt("result") == 200) {
@@ -134,7 +134,7 @@ public class AccountRegist extends MLBaseActivity {
 	/**
 	 * The verify-code reply: 200 starts the 60 second countdown; otherwise the msg shows.
 	 */
-	static void getRegister(AccountRegist regist, String codeResult) {
+	static void handleCodeResult(AccountRegist regist, String codeResult) {
 		try {
 			JSONObject results = new JSONObject(codeResult);
 			if(results.getInt("result") == 200) {

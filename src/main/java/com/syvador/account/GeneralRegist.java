@@ -28,7 +28,7 @@ public class GeneralRegist extends MLBaseActivity {
 
 	Button registerButton;
 	Button loginButton;
-	Button extraButton;
+	Button showPasswordButton;
 	Button accountRegistButton;
 	Button serviceButton;
 	EditText usernameEdit;
@@ -100,13 +100,13 @@ public class GeneralRegist extends MLBaseActivity {
 	}
 
 	/**
-	 * The extra button shows or hides the password.
+	 * The show-password button shows or hides the password.
 	 */
-	void onExtraButtonClick() {
+	void onShowPasswordClick() {
 		showPassword = !showPassword;
 		passwordEdit.setTransformationMethod(showPassword ? HideReturnsTransformationMethod.getInstance()
 				: PasswordTransformationMethod.getInstance());
-		extraButton.setBackgroundResource(ResourceHelper.getIdentifier(this, showPassword ? "R.drawable.ml_tt_check_2" : "R.drawable.ml_tt_check_1"));
+		showPasswordButton.setBackgroundResource(ResourceHelper.getIdentifier(this, showPassword ? "R.drawable.ml_tt_check_2" : "R.drawable.ml_tt_check_1"));
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,14 +122,14 @@ public class GeneralRegist extends MLBaseActivity {
 		passwordEdit = (EditText)findViewById(ResourceHelper.getIdentifier(this, "R.id.edt_regist_psw"));
 		registerButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_regist"));
 		loginButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_regist_tologin"));
-		extraButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_regist_showpsw"));
+		showPasswordButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_regist_showpsw"));
 		accountRegistButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_regist_phone"));
 		serviceButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_regist_service"));
 
 		View.OnClickListener listener = new GeneralRegistButtonClickListener(this);
 		registerButton.setOnClickListener(listener);
 		loginButton.setOnClickListener(listener);
-		extraButton.setOnClickListener(listener);
+		showPasswordButton.setOnClickListener(listener);
 		accountRegistButton.setOnClickListener(listener);
 		serviceButton.setOnClickListener(listener);
 	}

@@ -27,9 +27,8 @@ final  class GeneralRegistButtonClickListener implements View.OnClickListener {
 	        this.activity.startActivity(intent);
 	        this.activity.finish();
 	      }
-	      else if (v.getId() == this.activity.extraButton.getId()) {
-		       // The extra button's action is left to the activity.
-		       this.activity.onExtraButtonClick();
+	      else if (v.getId() == this.activity.showPasswordButton.getId()) {
+		       this.activity.onShowPasswordClick();
 		    }
 	      else if (v.getId() == this.activity.accountRegistButton.getId()) {
 		        Intent intent  = new Intent();

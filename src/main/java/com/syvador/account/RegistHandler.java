@@ -9,7 +9,7 @@ import com.syvador.utils.LoadingDialog;
 
 /**
  * Bound to the looper of the thread that constructs it. Codes: 10 toast, 11 replace the loading
- * dialog, 12 dismiss it, 14 activateValidate, 15 and 16 pass the server reply on.
+ * dialog, 12 dismiss it, 14 updateCountdown, 15 and 16 pass the server reply on.
  */
 final class RegistHandler extends Handler{
     final AccountRegist registActivity;
@@ -48,15 +48,15 @@ final class RegistHandler extends Handler{
                 break;
             case 14:
                 // msg.obj must be a decimal integer string, or parseInt throws on this thread.
-                AccountRegist.activateValidate(this.registActivity, Integer.parseInt(msg.obj.toString()));
+                AccountRegist.updateCountdown(this.registActivity, Integer.parseInt(msg.obj.toString()));
                 break;
             case 15:
                 Log.d("Regist", msg.obj.toString());
-                AccountRegist.getAutomatic(this.registActivity, msg.obj.toString());
+                AccountRegist.handleRegisterResult(this.registActivity, msg.obj.toString());
                 break;
             case 16:
                 Log.d("Regist", msg.obj.toString());
-                AccountRegist.getRegister(this.registActivity, msg.obj.toString());
+                AccountRegist.handleCodeResult(this.registActivity, msg.obj.toString());
                 break;
         }
 
