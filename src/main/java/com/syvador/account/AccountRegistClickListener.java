@@ -8,7 +8,7 @@ import com.syvador.utils.SLSdkUtils;
 /**
  * Dispatches clicks by comparing the view id with each button field of the activity.
  */
-final  class AccountRegistClickListener implements android.view.View.OnClickListener {
+final  class AccountRegistClickListener implements View.OnClickListener {
 
 	 final AccountRegist activity;
 
@@ -16,8 +16,8 @@ final  class AccountRegistClickListener implements android.view.View.OnClickList
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == this.activity.generalRegistButton.getId()) {
+	public void onClick(View v) {
+		if (v.getId() == this.activity.generalRegistButton.getId()) {
 			Intent intent = new Intent();
 			intent.setClass(activity, GeneralRegist.class);
 			this.activity.startActivity(intent);
@@ -25,25 +25,25 @@ final  class AccountRegistClickListener implements android.view.View.OnClickList
 			// below is stacked instead.
 			this.activity.finish();
 			
-		} else if (arg0.getId() == this.activity.codeButton.getId()) {
+		} else if (v.getId() == this.activity.codeButton.getId()) {
 			// isFastClick drops rapid repeat taps, so one tap starts one verify-code or register
 			// request.
 			if (!SLSdkUtils.isFastClick()) {
 				AccountRegist.requestVerifyCode(this.activity);
 			}
 
-		} else if (arg0.getId() == this.activity.registerButton.getId()) {
+		} else if (v.getId() == this.activity.registerButton.getId()) {
 			if (!SLSdkUtils.isFastClick()) {
 				AccountRegist.register(this.activity);
 			}
 
-		} else if (arg0.getId() == this.activity.loginButton.getId()) {
+		} else if (v.getId() == this.activity.loginButton.getId()) {
 			Intent intent = new Intent(this.activity,
 					Login.class);
 			this.activity.startActivity(intent);
 			this.activity.finish();
 
-		} else if(arg0.getId() == this.activity.serviceButton.getId()){
+		} else if(v.getId() == this.activity.serviceButton.getId()){
 			
 			Intent intent = new Intent(this.activity,
 					ServiceGame.class);

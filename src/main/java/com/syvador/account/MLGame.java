@@ -59,14 +59,13 @@ public class MLGame {
 	}
 
 	public void Login(Activity context, OnLoginListener callBack) {
-		Activity activity = context;
-		if (activity == null) {
+		if (context == null) {
 			Log.e("MLSDK", "MGame login activity is null");
 		} else {
 			// When Login is already on top, nothing opens and the stored callback is not replaced.
 			if(isTopActivity() == false){
 				MLGame.loginCallBack = callBack;
-				this.startActivity(activity);
+				this.startActivity(context);
 			}
 		}
 	}

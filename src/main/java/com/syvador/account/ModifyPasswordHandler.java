@@ -24,7 +24,7 @@ final class ModifyPasswordHandler extends Handler{
             default:
                 break;
             case 10:
-                Toast.makeText(this.passwordActivity, msg.obj.toString(), 0).show();
+                Toast.makeText(this.passwordActivity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 break;
             case 11:
                 if(this.passwordActivity.loadingDialog != null) {

@@ -26,8 +26,7 @@ final class RegistHandler extends Handler{
             default:
                 break;
             case 10:
-                // 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(registActivity, msg.obj.toString(), 0).show();
+                Toast.makeText(registActivity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 break;
             case 11:
                 if(this.registActivity.loadingDialog != null) {

@@ -16,13 +16,13 @@ final  class ServiceGameWebViewClient extends WebViewClient {
 	 */
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean ret = false;
-		boolean cachelevel = url.equals("");
+		boolean empty = url.equals("");
 		try {
-			if (!cachelevel) {
+			if (!empty) {
 				// Under five characters this throws, and the catch returns false.
-				String buttomlevel = url.substring(0, 5).toString();
-				if ((buttomlevel.equals("http:"))
-						|| (buttomlevel.equals("https")))
+				String prefix = url.substring(0, 5);
+				if ((prefix.equals("http:"))
+						|| (prefix.equals("https")))
 					view.loadUrl(url);
 				else
 					ServiceGame.openExternalUrl(this.activity, url);

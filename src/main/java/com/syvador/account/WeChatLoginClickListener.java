@@ -3,7 +3,7 @@ package com.syvador.account;
 import android.view.View;
 import android.widget.Toast;
 
-final  class WeChatLoginClickListener implements android.view.View.OnClickListener {
+final  class WeChatLoginClickListener implements View.OnClickListener {
 	final Login activity;
 
 	WeChatLoginClickListener(Login activity) {
