@@ -75,7 +75,7 @@ public class SLSDK {
   private String advertisingId = null;
 
   public boolean isAndroidQ() {
-    return Build.VERSION.SDK_INT >= 29;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
   }
 
   /**
@@ -83,9 +83,9 @@ public class SLSDK {
    * whatever thread built the instance.
    */
   private Handler mainHandler = new Handler(Looper.getMainLooper());
-  protected List listeners = new ArrayList();
-  private List activityCallbacks = new ArrayList(1);
-  private List applicationListeners = new ArrayList(2);
+  protected List<SLGameListener> listeners = new ArrayList<SLGameListener>();
+  private List<SLActivityCallback> activityCallbacks = new ArrayList<SLActivityCallback>(1);
+  private List<SLApplicationListener> applicationListeners = new ArrayList<SLApplicationListener>(2);
   private int logicChannel;
   MLUpdatePackage updatePackage;
 
@@ -103,24 +103,23 @@ public class SLSDK {
    * "com.lorrato.sdk.Foo". A class that is not found or cannot be instantiated yields null, but
    * a class that is not an SLApplicationListener throws ClassCastException.
    */
-  private static SLApplicationListener createApplicationListener(String paramString) {
-    SLApplicationListener localListener = null;
-    if ((paramString != null) && (!SLSDKTools.isNullOrEmpty(paramString))) {
-      int i = paramString.indexOf(".");
-      if (i == 0) {
-        paramString = "com.lorrato.sdk" + paramString;
+  private static SLApplicationListener createApplicationListener(String className) {
+    SLApplicationListener listener = null;
+    if ((className != null) && (!SLSDKTools.isNullOrEmpty(className))) {
+      if (className.indexOf(".") == 0) {
+        className = "com.lorrato.sdk" + className;
       }
       try {
-        localListener = (SLApplicationListener) Class.forName(paramString).newInstance();
-      } catch (ClassNotFoundException localClassNotFoundException) {
-        localClassNotFoundException.printStackTrace();
-      } catch (InstantiationException localInstantiationException) {
-        localInstantiationException.printStackTrace();
-      } catch (IllegalAccessException localIllegalAccessException) {
-        localIllegalAccessException.printStackTrace();
+        listener = (SLApplicationListener) Class.forName(className).newInstance();
+      } catch (ClassNotFoundException e) {
+        e.printStackTrace();
+      } catch (InstantiationException e) {
+        e.printStackTrace();
+      } catch (IllegalAccessException e) {
+        e.printStackTrace();
       }
     }
-    return localListener;
+    return listener;
   }
 
 
@@ -145,28 +144,26 @@ public class SLSDK {
       sdk.sdkUserId = token.getSdkUserID();
       sdk.uToken = token;
     }
-    for (SLGameListener listener : (List<SLGameListener>) sdk.listeners) {
+    for (SLGameListener listener : sdk.listeners) {
       listener.onAuthResult(token);
     }
     if (token.isSuc()) {
       if (sdk.uToken.getRealNameFlag() == 1) {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(sdk.activity);
-        localBuilder.setLayoutAndMessage("R.layout.ml_realname_warn", "");
-        localBuilder.setPositiveButton(new RealNameWarnConfirmListener(sdk), new RealNameWarnCancelListener(sdk));
-        CustomDialog localCustomDialog = localBuilder.createCommon();
-        localCustomDialog.show();
+        CustomDialog.Builder builder = new CustomDialog.Builder(sdk.activity);
+        builder.setLayoutAndMessage("R.layout.ml_realname_warn", "");
+        builder.setPositiveButton(new RealNameWarnConfirmListener(sdk), new RealNameWarnCancelListener(sdk));
+        builder.createCommon().show();
       }
       // guest accounts on channels whose id ends in 33 get an extra notice
       String channel = Integer.toString(getInstance().getCurrChannel());
       // Takes the channel's last two digits: 10033 gives "33". A shorter channel, such as the 0
       // that getCurrChannel returns when the parameter is unset, is taken whole.
       String channelSuffix = channel.substring(Math.max(0, channel.length() - 2), channel.length());
-      if (sdk.uToken.getGuestFlag() == 1 && Integer.valueOf(channelSuffix).intValue() == 33) {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(sdk.activity);
-        localBuilder.setLayoutAndMessage("R.layout.ml_hw_dialog_toast", "");
-        localBuilder.setPositiveButton(new GuestNoticeConfirmListener(sdk), new GuestNoticeCancelListener(sdk));
-        CustomDialog localCustomDialog = localBuilder.createCommon();
-        localCustomDialog.show();
+      if (sdk.uToken.getGuestFlag() == 1 && Integer.parseInt(channelSuffix) == 33) {
+        CustomDialog.Builder builder = new CustomDialog.Builder(sdk.activity);
+        builder.setLayoutAndMessage("R.layout.ml_hw_dialog_toast", "");
+        builder.setPositiveButton(new GuestNoticeConfirmListener(sdk), new GuestNoticeCancelListener(sdk));
+        builder.createCommon().show();
       }
     }
   }
@@ -181,27 +178,24 @@ public class SLSDK {
     return instance;
   }
 
-  public void customDialog(int paramInt, String paramString) {
-    CustomDialog.Builder localBuilder = new CustomDialog.Builder(activity);
-    localBuilder.setLayoutAndMessage("R.layout.ml_init_down_toast_warn", "");
-    localBuilder.setPositiveButton(new InitDownloadConfirmListener(this, paramString), new InitDownloadCancelListener(this));
-    CustomDialog localCustomDialog = localBuilder.createCommon();
-    localCustomDialog.show();
+  public void customDialog(int what, String url) {
+    CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+    builder.setLayoutAndMessage("R.layout.ml_init_down_toast_warn", "");
+    builder.setPositiveButton(new InitDownloadConfirmListener(this, url), new InitDownloadCancelListener(this));
+    builder.createCommon().show();
   }
 
-  public void customDialog(String paramString) {
-    CustomDialog.Builder localBuilder = new CustomDialog.Builder(this.activity);
-    localBuilder.setLayoutAndMessage("R.layout.ml_init_toast_warn", paramString);
-    localBuilder.setPositiveButton(new TipConfirmListener(this), new TipCancelListener(this));
-    CustomDialog localCustomDialog = localBuilder.createCommon();
-    localCustomDialog.show();
+  public void customDialog(String tip) {
+    CustomDialog.Builder builder = new CustomDialog.Builder(this.activity);
+    builder.setLayoutAndMessage("R.layout.ml_init_toast_warn", tip);
+    builder.setPositiveButton(new TipConfirmListener(this), new TipCancelListener(this));
+    builder.createCommon().show();
   }
 
-  public void customPerDialog(String paramString) {
-    CustomDialog.Builder localBuilder = new CustomDialog.Builder(this.activity, null, paramString);
-    localBuilder.setPositiveButton(new PermissionConfirmListener(this), new PermissionCancelListener(this));
-    CustomDialog localCustomDialog = localBuilder.create();
-    localCustomDialog.show();
+  public void customPerDialog(String message) {
+    CustomDialog.Builder builder = new CustomDialog.Builder(this.activity, null, message);
+    builder.setPositiveButton(new PermissionConfirmListener(this), new PermissionCancelListener(this));
+    builder.create().show();
   }
 
   public String getAccessToken() {
@@ -213,18 +207,17 @@ public class SLSDK {
    * This blocks on Google Play services and throws off the main thread's rules if called there.
    * Any failure is caught and yields "".
    */
-  public String getAdVertisingID(Activity paramActivity) {
+  public String getAdVertisingID(Activity activity) {
     if ((this.advertisingId != null) && (this.advertisingId.length() > 0)) {
       return this.advertisingId;
     }
-    String str = "";
+    String id = "";
     try {
-      AdvertisingIdClient.Info localInfo = AdvertisingIdClient.getAdvertisingIdInfo(paramActivity);
-      str = localInfo.getId();
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      id = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
-    return str;
+    return id;
   }
 
   public int getAppID() {
@@ -290,14 +283,14 @@ public class SLSDK {
    * even when empty, and the MSA fallback is never saved. init must have created the preferences
    * first.
    */
-  public String getImei(Activity paramActivity) {
+  public String getImei(Activity activity) {
     try {
       deviceId = preferences.getString("deviceId", "");
       if (!StringUtils.isNullorEmpty(deviceId)) {
         return deviceId;
       }
 
-      deviceId = PhoneIUtils.getIMEI(paramActivity, 0);
+      deviceId = PhoneIUtils.getIMEI(activity, 0);
       preferences.edit().putString("deviceId", deviceId).commit();
       if (StringUtils.isNullorEmpty(deviceId)) {
         deviceId = PhoneIUtils.getMsaId();
@@ -321,10 +314,10 @@ public class SLSDK {
       return this.logicChannel;
     }
 
-    String str = SLSDKTools.getLogicChannel(this.application, "SLchannel_");
-    if (!TextUtils.isEmpty(str)) {
+    String suffix = SLSDKTools.getLogicChannel(this.application, "SLchannel_");
+    if (!TextUtils.isEmpty(suffix)) {
       // A non-numeric suffix throws NumberFormatException here.
-      this.logicChannel = Integer.valueOf(str).intValue();
+      this.logicChannel = Integer.parseInt(suffix);
     } else {
       this.logicChannel = 0;
     }
@@ -381,21 +374,21 @@ public class SLSDK {
     return this.visits;
   }
 
-  public void init(final Activity paramActivity) {
-    this.activity = paramActivity;
+  public void init(final Activity activity) {
+    this.activity = activity;
     // The preferences must exist before the permission check, because getImei and postInit read
     // them.
-    this.preferences = this.activity.getSharedPreferences("AccountVists", 0);
+    this.preferences = this.activity.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
 
     // When base permissions are missing, the rest of init is skipped for this call after the
     // request is made.
-    if (!PermissionManager.checkBasePermission(paramActivity)) {
+    if (!PermissionManager.checkBasePermission(activity)) {
       PermissionManager.askForPermission(getContext(), new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionRequestCallback(this));
       return;
     }
 
     try {
-      PhoneIUtils.initMsaId(paramActivity);
+      PhoneIUtils.initMsaId(activity);
     } catch (Exception e) {
     }
 
@@ -404,7 +397,7 @@ public class SLSDK {
     // Defaults to 1 when no visit has been recorded yet.
     this.visits = preferences.getInt("vistsCount", 1);
     // Plugin info must be loaded before the plugin singletons below initialise.
-    SLPluginFactory.getInstance().loadPluginInfo(paramActivity);
+    SLPluginFactory.getInstance().loadPluginInfo(activity);
     USLPush.getInstance().init();
     USLUser.getInstance().init();
     SLGamePay.getInstance().init();
@@ -416,16 +409,15 @@ public class SLSDK {
     try {
       // new Handler() throws on a thread without a Looper, and in that case the async fallback
       // runs instead of the delayed runnable.
-      Handler localHandler = new Handler();
-      localHandler.postDelayed(new DelayedInitRunnable(this), 1000L);
-    } catch (Exception localException) {
-      Log.e(TAG, "init fail:" + localException.getMessage());
+      new Handler().postDelayed(new DelayedInitRunnable(this), 1000L);
+    } catch (Exception e) {
+      Log.e(TAG, "init fail:" + e.getMessage());
       new InitFallbackTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
   }
 
-  public void initApplication(Application paramApplication) {
-    this.application = paramApplication;
+  public void initApplication(Application application) {
+    this.application = application;
   }
 
 
@@ -437,150 +429,145 @@ public class SLSDK {
     return this.extDataRequested;
   }
 
-  public boolean isTopActivity(String paramString) {
+  public boolean isTopActivity(String className) {
     // This takes the first running task and throws if the list is empty. The name check is a
     // substring match, so "Main" matches "com.x.MainActivity".
-    ComponentName localComponentName = ((ActivityManager.RunningTaskInfo) ((ActivityManager) this.activity.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
-    Log.d("classname", "isTopActivity = " + localComponentName.getClassName());
-    boolean bool = localComponentName.getClassName().contains(paramString);
-    Log.d("classname", "isTop = " + bool);
-    return bool;
+    ComponentName topActivity = ((ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
+    Log.d("classname", "isTopActivity = " + topActivity.getClassName());
+    boolean isTop = topActivity.getClassName().contains(className);
+    Log.d("classname", "isTop = " + isTop);
+    return isTop;
   }
 
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
-        callback.onActivityResult(paramInt1, paramInt2, paramIntent);
+      for (SLActivityCallback callback : this.activityCallbacks) {
+        callback.onActivityResult(requestCode, resultCode, data);
       }
     }
   }
 
-  public void onAppAttachBaseContext(Application paramApplication, Context paramContext) {
-    com.lorrato.sdk.log.Log.init(paramContext);
+  public void onAppAttachBaseContext(Application application, Context base) {
+    com.lorrato.sdk.log.Log.init(base);
     // MultiDex must be installed before any class from a secondary dex is loaded. JLibrary
     // failures are deliberately ignored.
-    MultiDex.install(paramContext);
+    MultiDex.install(base);
     try {
-      JLibrary.InitEntry(paramApplication);
-    } catch (Exception localException) {
+      JLibrary.InitEntry(application);
+    } catch (Exception e) {
     }
     // Cleared so a repeated attach does not register listeners twice.
     this.applicationListeners.clear();
-    this.application = paramApplication;
+    this.application = application;
     // Params and meta-data are read here, before the listeners are created. metaData must not be
     // null below.
-    this.params = SLPluginFactory.getInstance().getSDKParams(paramContext);
-    this.metaData = SLPluginFactory.getInstance().getMetaData(paramContext);
-    String[] arrayOfString;
-    SLApplicationListener localSLApplicationListener;
+    this.params = SLPluginFactory.getInstance().getSDKParams(base);
+    this.metaData = SLPluginFactory.getInstance().getMetaData(base);
     if (this.metaData.containsKey("SL_APPLICATION_PROXY_NAME")) {
       // The list is comma-separated and empty entries such as "a,,b" are skipped. Entries are not
       // trimmed.
-      arrayOfString = this.metaData.getString("SL_APPLICATION_PROXY_NAME").split(",");
-      int j = arrayOfString.length;
-      for (int k = 0; k < j; k++) {
-        String str = arrayOfString[k];
-        if (!TextUtils.isEmpty(str)) {
-          Log.d("SLSDK", "add a new application listener:" + str);
-          localSLApplicationListener = createApplicationListener(str);
-          if (localSLApplicationListener != null) {
-            this.applicationListeners.add(localSLApplicationListener);
+      for (String name : this.metaData.getString("SL_APPLICATION_PROXY_NAME").split(",")) {
+        if (!TextUtils.isEmpty(name)) {
+          Log.d("SLSDK", "add a new application listener:" + name);
+          SLApplicationListener listener = createApplicationListener(name);
+          if (listener != null) {
+            this.applicationListeners.add(listener);
           }
         }
       }
     }
     // The game's own application listener is added after the proxies, so it is notified last.
     if (this.metaData.containsKey("SL_Game_Application")) {
-      String str = this.metaData.getString("SL_Game_Application");
-      localSLApplicationListener = createApplicationListener(str);
-      if (localSLApplicationListener != null) {
-        Log.e(TAG, "add a game application listener:" + str);
-        this.applicationListeners.add(localSLApplicationListener);
+      String name = this.metaData.getString("SL_Game_Application");
+      SLApplicationListener listener = createApplicationListener(name);
+      if (listener != null) {
+        Log.e(TAG, "add a game application listener:" + name);
+        this.applicationListeners.add(listener);
       }
     }
 
-    for (SLApplicationListener listener : (List<SLApplicationListener>) applicationListeners) {
-      listener.onProxyAttachBaseContext(paramContext);
+    for (SLApplicationListener listener : applicationListeners) {
+      listener.onProxyAttachBaseContext(base);
     }
   }
 
-  public void onAppConfigurationChanged(Application paramApplication, Configuration paramConfiguration) {
-    for (SLApplicationListener listener : (List<SLApplicationListener>) applicationListeners) {
-      listener.onProxyConfigurationChanged(paramConfiguration);
+  public void onAppConfigurationChanged(Application application, Configuration newConfig) {
+    for (SLApplicationListener listener : applicationListeners) {
+      listener.onProxyConfigurationChanged(newConfig);
     }
   }
 
-  public void onAppCreate(Application paramApplication) {
-    for (SLApplicationListener listener : (List<SLApplicationListener>) applicationListeners) {
+  public void onAppCreate(Application application) {
+    for (SLApplicationListener listener : applicationListeners) {
       listener.onProxyCreate();
     }
   }
 
   public void onBackPressed() {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
+      for (SLActivityCallback callback : this.activityCallbacks) {
         callback.onBackPressed();
       }
     }
   }
 
   public Bitmap onBitmap() {
-    Bitmap localBitmap = null;
+    Bitmap bitmap = null;
     // Every listener is called, but only the last one's bitmap is returned. With no listeners the
     // result is null.
-    for (SLGameListener listener : (List<SLGameListener>) this.listeners) {
-      localBitmap = listener.onBitmap();
+    for (SLGameListener listener : this.listeners) {
+      bitmap = listener.onBitmap();
     }
-    return localBitmap;
+    return bitmap;
   }
 
-  public void onChannleExtData(HashMap paramHashMap) {
-    this.channelExt = paramHashMap;
+  public void onChannleExtData(HashMap channelExt) {
+    this.channelExt = channelExt;
   }
 
-  public void onConfigurationChanged(Configuration paramConfiguration) {
+  public void onConfigurationChanged(Configuration newConfig) {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
-        callback.onConfigurationChanged(paramConfiguration);
+      for (SLActivityCallback callback : this.activityCallbacks) {
+        callback.onConfigurationChanged(newConfig);
       }
     }
   }
 
   public void onCreate() {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
+      for (SLActivityCallback callback : this.activityCallbacks) {
         callback.onCreate();
       }
     }
   }
 
-  public void onCustomData(String paramString) {
-    for (SLGameListener listener : (List<SLGameListener>) this.listeners) {
-      listener.onCustomData(paramString);
+  public void onCustomData(String data) {
+    for (SLGameListener listener : this.listeners) {
+      listener.onCustomData(data);
     }
   }
 
   public void onDestroy() {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
+      for (SLActivityCallback callback : this.activityCallbacks) {
         callback.onDestroy();
       }
     }
   }
 
-  public void onInitResult(SLInitResult paramSLInitResult) {
-    for (SLGameListener listener : (List<SLGameListener>) this.listeners) {
-      listener.onInitResult(paramSLInitResult);
+  public void onInitResult(SLInitResult result) {
+    for (SLGameListener listener : this.listeners) {
+      listener.onInitResult(result);
     }
   }
 
-  public void onLoginResult(Map paramMap) {
-    for (SLGameListener listener : (List<SLGameListener>) this.listeners) {
-      listener.onLoginResult(paramMap);
+  public void onLoginResult(Map result) {
+    for (SLGameListener listener : this.listeners) {
+      listener.onLoginResult(result);
     }
     // Login is reported only when isAuth holds, while a switch of account is always reported.
     if (isAuth()) {
-      new LoginReportTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{paramMap});
+      new LoginReportTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{result});
     }
   }
 
@@ -589,82 +576,82 @@ public class SLSDK {
       // The token is kept but marked unsuccessful, and sdkUserId is not cleared.
       getInstance().getUToken().setSuc(false);
     }
-    for (SLGameListener listener : (List<SLGameListener>) this.listeners) {
+    for (SLGameListener listener : this.listeners) {
       listener.onLogout();
     }
   }
 
-  public void onNewIntent(Intent paramIntent) {
+  public void onNewIntent(Intent intent) {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
-        callback.onNewIntent(paramIntent);
+      for (SLActivityCallback callback : this.activityCallbacks) {
+        callback.onNewIntent(intent);
       }
     }
   }
 
   public void onPause() {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
+      for (SLActivityCallback callback : this.activityCallbacks) {
         callback.onPause();
       }
     }
   }
 
-  public void onPayResult(SLPayResult paramSLPayResult) {
-    for (SLGameListener listener : (List<SLGameListener>) this.listeners) {
-      listener.onPayResult(paramSLPayResult);
+  public void onPayResult(SLPayResult result) {
+    for (SLGameListener listener : this.listeners) {
+      listener.onPayResult(result);
     }
   }
 
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
-        callback.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+      for (SLActivityCallback callback : this.activityCallbacks) {
+        callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
       }
     }
     // Registered callbacks see the result before PermissionManager does.
-    PermissionManager.onRequestPermissionResult(paramInt, paramArrayOfString, paramArrayOfInt);
+    PermissionManager.onRequestPermissionResult(requestCode, permissions, grantResults);
   }
 
   public void onRestart() {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
+      for (SLActivityCallback callback : this.activityCallbacks) {
         callback.onRestart();
       }
     }
   }
 
-  public void onResult(int paramInt, String paramString) {
-    for (SLGameListener listener : (List<SLGameListener>) this.listeners) {
-      listener.onResult(paramInt, paramString);
+  public void onResult(int code, String msg) {
+    for (SLGameListener listener : this.listeners) {
+      listener.onResult(code, msg);
     }
   }
 
   public void onResume() {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
+      for (SLActivityCallback callback : this.activityCallbacks) {
         callback.onResume();
       }
     }
   }
 
-  public void onSaveInstanceState(Bundle paramBundle) {
+  public void onSaveInstanceState(Bundle outState) {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
-        callback.onSaveInstanceState(paramBundle);
+      for (SLActivityCallback callback : this.activityCallbacks) {
+        callback.onSaveInstanceState(outState);
       }
     }
   }
 
-  public void onScreenCapturer(IScreenCapturerCallBack paramIScreenCapturerCallBack) {
-    for (SLGameListener listener : (List<SLGameListener>) this.listeners) {
-      listener.onScreenCapturer(paramIScreenCapturerCallBack);
+  public void onScreenCapturer(IScreenCapturerCallBack callBack) {
+    for (SLGameListener listener : this.listeners) {
+      listener.onScreenCapturer(callBack);
     }
   }
 
   public void onStart() {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
+      for (SLActivityCallback callback : this.activityCallbacks) {
         callback.onStart();
       }
     }
@@ -672,43 +659,43 @@ public class SLSDK {
 
   public void onStop() {
     if (this.activityCallbacks != null) {
-      for (SLActivityCallback callback : (List<SLActivityCallback>) this.activityCallbacks) {
+      for (SLActivityCallback callback : this.activityCallbacks) {
         callback.onStop();
       }
     }
   }
 
   public void onSwitchAccount() {
-    for (SLGameListener listener : (List<SLGameListener>) this.listeners) {
+    for (SLGameListener listener : this.listeners) {
       listener.onSwitchAccount();
     }
   }
 
-  public void onSwitchAccount(Map paramMap) {
-    for (SLGameListener listener : (List<SLGameListener>) this.listeners) {
-      listener.onSwitchAccount(paramMap);
+  public void onSwitchAccount(Map result) {
+    for (SLGameListener listener : this.listeners) {
+      listener.onSwitchAccount(result);
     }
-    new LoginReportTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{paramMap});
+    new LoginReportTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{result});
   }
 
 
-  public void postInit(String url) {
+  public void postInit(String result) {
     // A missing, empty or literal "null" response is treated as a timeout and posted as message
     // 32.
-    if ((url == null) || ("".equals(url)) || ("null".equals(url))) {
+    if ((result == null) || ("".equals(result)) || ("null".equals(result))) {
       Log.e("SLSDK", "初始化失败:result is null");
       this.postMessage(32, "请重试或联系客服：timeout");
-    } else if (url.startsWith("sdkerror1:")) {
-      this.postMessage(32, "初始化失败：" + url);
+    } else if (result.startsWith("sdkerror1:")) {
+      this.postMessage(32, "初始化失败：" + result);
     } else {
       try {
-        JSONObject paramString = new JSONObject(url);
-        int result = paramString.getInt("result");
+        JSONObject reply = new JSONObject(result);
+        int code = reply.getInt("result");
         // The visit count is bumped for any response with a result field, whether or not it
         // succeeded.
         preferences.edit().putInt("vistsCount", this.visits + 1).commit();
-        if (result == 200) {
-          JSONObject data = paramString.getJSONObject("data");
+        if (code == 200) {
+          JSONObject data = reply.getJSONObject("data");
           // This is the server's offset from the request time: time 5000 with requestTime 3000
           // gives 2000.
           this.curTime = (data.getLong("time") - this.requestTime);
@@ -718,12 +705,12 @@ public class SLSDK {
           this.extInfo = data.getString("extInfo");
           this.flag = data.optInt("flag");
           Log.d(TAG, "LOAD CONFIG suc");
-        } else if (result == 301) {
+        } else if (code == 301) {
           // Result 301 posts message 30 carrying the redirect url.
-          this.postMessage(30, paramString.getJSONObject("data").getString("url"));
+          this.postMessage(30, reply.getJSONObject("data").getString("url"));
         } else {
-          Log.e("SLSDK", "初始化失败:result =  " + result);
-          this.postMessage(32, "请重试或联系客服：" + paramString.getString("msg"));
+          Log.e("SLSDK", "初始化失败:result =  " + code);
+          this.postMessage(32, "请重试或联系客服：" + reply.getString("msg"));
         }
       } catch (Exception e) {
         // Malformed JSON or a missing field fails init like any other failure.
@@ -755,8 +742,8 @@ public class SLSDK {
     }
   }
 
-  public void setAccessToken(String paramString) {
-    this.accessToken = paramString;
+  public void setAccessToken(String accessToken) {
+    this.accessToken = accessToken;
   }
 
   public void setActivityCallback(SLActivityCallback callback) {
@@ -773,9 +760,9 @@ public class SLSDK {
     }
   }
 
-  public void showTip(String paramString) {
+  public void showTip(String tip) {
     // Posted to the main thread, so this can be called from any thread.
-    runOnMainThread(new ShowTipRunnable(this, paramString));
+    runOnMainThread(new ShowTipRunnable(this, tip));
   }
 
 }
