@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DismissDialogListener implements DialogInterface.OnClickListener {
     final SLOrderTask task;
 
-    DismissDialogListener(SLOrderTask paramSLOrderTask) {
-        task = paramSLOrderTask;
+    DismissDialogListener(SLOrderTask task) {
+        this.task = task;
     }
 
     /**

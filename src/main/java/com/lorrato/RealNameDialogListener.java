@@ -9,9 +9,9 @@ final class RealNameDialogListener implements DialogInterface.OnClickListener
 {
 	final SLOrderTask task;
 	
-	RealNameDialogListener(SLOrderTask paramSLOrderTask)
+	RealNameDialogListener(SLOrderTask task)
 	{
-		task = paramSLOrderTask;
+		this.task = task;
 	}
 	
 	public final void onClick(DialogInterface dialogInterface, int i)
