@@ -71,8 +71,7 @@ public class USLUser {
 			String key = SLSDK.getInstance().getPublicKey();
 			// 公钥未就绪时延迟 3 秒重试
 			if (key == null) {
-				Handler dd = new Handler();
-				dd.postDelayed(new LoginDelayTask(this), 3000L);
+				new Handler().postDelayed(new LoginDelayTask(this), 3000L);
 			} else {
 				userPlugin.login();
 				if (SLDataReport.getInstance().isSupport("login")) {

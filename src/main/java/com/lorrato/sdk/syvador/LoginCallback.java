@@ -32,10 +32,10 @@ final class LoginCallback implements OnLoginListener {
 			// getString throws when it is absent, and then no result is reported and the state is
 			// left unchanged.
 			if ((loginType != null) && (loginType.equals("weixin"))) {
-				String userToken = data.optString("code");
-				String loginResult = data.optString("manling");
-				params.put("code", userToken);
-				params.put("manling", loginResult);
+				String code = data.optString("code");
+				String manling = data.optString("manling");
+				params.put("code", code);
+				params.put("manling", manling);
 			} else {
 				String userToken = data.getString("userToken");
 				params.put("userToken", userToken);

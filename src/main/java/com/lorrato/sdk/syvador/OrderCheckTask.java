@@ -30,7 +30,7 @@ final class OrderCheckTask implements Runnable {
 		}
 		while (true) {
 			for (int i = 0; i < sdk.list.size(); i++) {
-				OrderFind order = (OrderFind) sdk.list.get(i);
+				OrderFind order = sdk.list.get(i);
 				// The count goes up before the request, so a null or failed response still uses up
 				// an attempt.
 				order.setCount(order.getCount() + 1);
@@ -53,7 +53,7 @@ final class OrderCheckTask implements Runnable {
 							// is not skipped.
 							i--;
 							Message msg = new Message();
-							msg.what = 100100;
+							msg.what = SyvaDorSDK.PAY_FINISH;
 							msg.obj = result;
 							if (sdk.mhandler != null) {
 								sdk.mhandler.sendMessage(msg);
@@ -65,7 +65,7 @@ final class OrderCheckTask implements Runnable {
 			}
 			// 查询 25 次仍未成功的订单不再查询
 			for (int i = 0; i < sdk.list.size(); i++) {
-				OrderFind order = (OrderFind) sdk.list.get(i);
+				OrderFind order = sdk.list.get(i);
 				// Each order gets 25 attempts, roughly 25 + 24 × 20 = 505 s plus request time.
 				if (order.getCount() == 25) {
 					sdk.list.remove(i);

@@ -12,9 +12,9 @@ final class SDKMessageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// Only 100100 (order confirmed) is handled. obj holds the raw check-order response.
+		// Only PAY_FINISH (order confirmed) is handled. obj holds the raw check-order response.
 		switch (msg.what) {
-		case 100100:
+		case SyvaDorSDK.PAY_FINISH:
 			sdk.dealPayResult(msg.obj.toString());
 			break;
 		}

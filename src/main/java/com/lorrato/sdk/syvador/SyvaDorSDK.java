@@ -2,6 +2,7 @@ package com.lorrato.sdk.syvador;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
@@ -40,16 +41,16 @@ public class SyvaDorSDK {
 	private int appid;
 	public static boolean isPermission = true;
 	/**
-	 * Matches msg.what 100100, which OrderCheckTask sends and SDKMessageHandler handles.
+	 * The msg.what of a confirmed order, which OrderCheckTask sends and SDKMessageHandler handles.
 	 */
-	private final int PAY_FINISH = 100100;
+	static final int PAY_FINISH = 100100;
 	private SharedPreferences preferences;
 	/**
 	 * Orders waiting to be confirmed. checkOrder adds to this list on the caller's thread, while
 	 * OrderCheckTask reads and removes entries on its own thread. checking is true while a poller
 	 * runs; checkOrder and the poller's end change it under this object's lock.
 	 */
-	List list = Collections.synchronizedList(new ArrayList());
+	List<OrderFind> list = Collections.synchronizedList(new ArrayList<OrderFind>());
 	boolean checking = false;
 	private String gameName;
 	private String gdtParams;
@@ -145,7 +146,7 @@ public class SyvaDorSDK {
 
 	private void initSDK(Activity context) {
 		this.context = context;
-		preferences = this.context.getSharedPreferences("AccountVists", 0);
+		preferences = this.context.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
 		SLSDK.getInstance().setActivityCallback(new SyvaDorActivityCallback(this));
 		// The state is set before onResult(1), so callbacks already see isInited() as true.
 		state = SDKState.StateInited;
