@@ -412,7 +412,7 @@ public class SLSDK {
       new Handler().postDelayed(new DelayedInitRunnable(this), 1000L);
     } catch (Exception e) {
       Log.e(TAG, "init fail:" + e.getMessage());
-      new InitFallbackTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+      new InitRequestTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
   }
 

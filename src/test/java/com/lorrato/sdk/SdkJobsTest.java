@@ -134,7 +134,7 @@ public class SdkJobsTest {
     assertTrue(Math.abs(sdk.getCurTime()) < 60000);
     // empty reply, then a failure msg, then an update: each tip's confirm asks again
     InitPaths.answerNextInit(0, null);
-    new InitFallbackTask(sdk).execute();
+    new InitRequestTask(sdk).execute();
     waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
     assertEquals("请重试或联系客服：timeout", text(ShadowDialog.getLatestDialog()));
     InitPaths.answerNextInit(503, "维护中");

@@ -11,10 +11,10 @@ import java.util.Map;
  * The init request: a signed post of the app, channel and device to the server, whose reply goes
  * to postInit. Also run directly when init cannot post its delayed start.
  */
-final class InitFallbackTask extends AsyncTask<Void, Void, String> {
+final class InitRequestTask extends AsyncTask<Void, Void, String> {
   final SLSDK sdk;
 
-  InitFallbackTask(SLSDK sdk) {
+  InitRequestTask(SLSDK sdk) {
     this.sdk = sdk;
   }
 
