@@ -82,7 +82,7 @@ public class GameInvoke {
                 mp.setProductId(itemId);
                 mp.setProductName(itemName);
                 mp.setProductDesc(paymentDes);
-                mp.setRoleId(String.valueOf(iRoleId));
+                mp.setRoleId(iRoleId);
                 mp.setRoleLevel(toInt(iRoleLevel));
                 mp.setRoleName(strRoleName);
                 mp.setServerId(strServerId);

@@ -114,7 +114,7 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
             return;
         }
 
-        sendToWebView(String.format("javascript:callBySystem(\"heartbeat\")"));
+        sendToWebView("javascript:callBySystem(\"heartbeat\")");
     }
 
     public void reloadGame() {
@@ -170,7 +170,7 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     mWebView.loadUrl(jsScript);
                 } else {
                     mWebView.evaluateJavascript(jsScript, new ValueCallback<String>() {
@@ -190,7 +190,7 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
     }
 
     public void logoutGame() {
-        sendToWebView(String.format("javascript:callBySystem(\"logout\")"));
+        sendToWebView("javascript:callBySystem(\"logout\")");
     }
 
     @Override
@@ -247,14 +247,14 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 LogUtil.d("onReceivedError (android version below 6.0), code = " + errorCode + ", desc = " + description);
                 showErrorPage();
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -265,7 +265,7 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
                 }
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -326,7 +326,7 @@ public class GameWebView implements NetStateReceiver.NetworkObserver {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (title.contains("404") || title.contains("500") || title.contains("Error") || title.contains("找不到网页") || title.contains("网页无法打开")) {
                         LogUtil.d("deal http error(android version below 6.0), title = " + title);
                         showErrorPage();

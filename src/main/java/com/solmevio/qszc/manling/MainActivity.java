@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
      * layoutInDisplayCutoutMode exists only from API 28, so callers must check the SDK level
      * before calling this.
      */
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     private void setFullScreen() {
         // 设置全屏显示
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
@@ -207,7 +208,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
-        } catch (Exception ee) {
+        } catch (Exception e) {
             // If the check throws, permissions are requested the same way as when they are denied.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
@@ -223,8 +224,8 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
         ConstraintLayout viewGroup = (ConstraintLayout) findViewById(R.id.root_layout);
         // Index -1 appends the view, so it is drawn above the layout's other children.
         viewGroup.addView(webView, -1);
-        // A color of 0 is fully transparent, so the layout shows through until the page paints.
-        webView.setBackgroundColor(0);
+        // A transparent background lets the layout show through until the page paints.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVisibility(View.VISIBLE);
 
         mGameWebView = new GameWebView(this, webView);
@@ -238,7 +239,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
         setContentView(R.layout.activity_main);
 
         hideBottomUIMenu();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setFullScreen();
         }
         // 保持屏幕常亮
@@ -259,7 +260,7 @@ public class MainActivity extends Activity implements GameWebView.GameObserver {
         //隐藏虚拟按键
         int uiOptions;
         // IMMERSIVE_STICKY needs API 19. Older versions fall back to LOW_PROFILE.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
