@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in SDK server (see SdkServer): the paths of the Account issue, under
+ * Part of the stand-in SDK server (see SdkServer): the account paths, under
  * HttpProxy.getLoginUrl() (/v3/uc). Passwords arrive RSA-encrypted with the key that init handed
  * out. A verify code is made per phone number and kept; a test reads it with codeFor, as a phone
  * would read the text message.

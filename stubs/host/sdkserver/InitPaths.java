@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in SDK server (see SdkServer): the paths of the SDK issue. /v3/init answers the
+ * Part of the stand-in SDK server (see SdkServer): the SDK's own paths. /v3/init answers the
  * SDK's init (server time, public key, extInfo, flag); /v3/token/check turns a login's userToken (or
  * a WeChat code) into the game token; /download/manling.apk is the update package that a 301 names.
  * Test switch: answerNextInit(result, text) sets the next init answer once.

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in SDK server (see SdkServer): the paths of the Payment issue. Billing is a
+ * Part of the stand-in SDK server (see SdkServer): the payment paths. Billing is a
  * stand-in: an order stays unpaid until a test's own Java call of markPaid; there is no HTTP path
  * that pays it.
  */

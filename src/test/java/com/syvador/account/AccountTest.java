@@ -123,7 +123,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginJob() throws Exception {
+	public void loginWithNameAndPassword() throws Exception {
 		server.addAccount("ann", "pw1");
 		Login login = openLogin();
 		login(login, "ann", "pw1");
@@ -185,7 +185,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void generalRegistJob() throws Exception {
+	public void registerWithNameAndPassword() throws Exception {
 		Login login = openLogin();
 		click(login.registerText);
 		GeneralRegist regist = next(login, GeneralRegist.class);
@@ -200,7 +200,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void accountRegistJob() throws Exception {
+	public void registerWithPhoneAndCode() throws Exception {
 		Login login = openLogin();
 		click(login.registerText);
 		GeneralRegist general = next(login, GeneralRegist.class);
@@ -262,7 +262,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void findPasswordJob() throws Exception {
+	public void findPasswordWithCode() throws Exception {
 		String phone = phone();
 		server.addAccount(phone, "old");
 		Login login = openLogin();
@@ -287,7 +287,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void modifyPasswordJob() throws Exception {
+	public void modifyPassword() throws Exception {
 		server.addAccount("eve", "a1");
 		Login login = openLogin();
 		click(login.modifyPasswordButton);
@@ -309,7 +309,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void serviceAgreementJob() {
+	public void serviceAgreementPage() {
 		Login login = openLogin();
 		click(login.findViewById(R.id.btn_user_service));
 		ServiceGame service = next(login, ServiceGame.class);
@@ -328,7 +328,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void weChatJob() throws Exception {
+	public void weChatLogin() throws Exception {
 		Login login = openLogin();
 		View button = login.findViewById(R.id.btn_wx_login);
 		assertEquals(View.VISIBLE, button.getVisibility());

@@ -114,7 +114,7 @@ public class PaymentTest {
 		assertEquals("s1|hero|12|r7|30|p6|元宝|600", order.getString("serverId") + "|" + order.getString("roleName") + "|"
 				+ order.getString("roleLevel") + "|" + order.getString("roleId") + "|" + order.getString("coinNum") + "|"
 				+ order.getString("productId") + "|" + order.getString("productName") + "|" + order.getInt("amount"));
-		assertEquals(orderId, ((OrderFind) SyvaDorSDK.getInstance().list.get(0)).getOrderId());
+		assertEquals(orderId, SyvaDorSDK.getInstance().list.get(0).getOrderId());
 		waitFor(() -> PayPaths.checks(orderId) > 0, 40);
 		assertTrue(System.currentTimeMillis() - payTime >= 25000);
 		assertFalse(logged("GameReportHelper", "purchase"));

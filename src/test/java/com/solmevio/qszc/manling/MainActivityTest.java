@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
-/** The app shell's jobs (issue 2), through MainActivity as App starts it. */
+/** The app shell, through MainActivity as App starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -55,9 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 import sdkserver.InitPaths;
 import sdkserver.SdkServer;
 
-/** The SDK's jobs (issue 3), from MainActivity, against the stand-in server. */
+/** The SDK, from MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class SdkTest {
   static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
   final SdkServer server = SdkServer.start();
   final SLSDK sdk = SLSDK.getInstance();
@@ -126,7 +126,7 @@ public class SdkJobsTest {
   }
 
   @Test
-  public void job1_initAgainstServer() throws Exception {
+  public void initAgainstServer() throws Exception {
     MainActivity a = startInited();
     assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
     assertNotNull(sdk.getExtInfo());
@@ -155,7 +155,7 @@ public class SdkJobsTest {
   }
 
   @Test
-  public void job2_missingPermissionAskedAndDenied() throws Exception {
+  public void missingPermissionAskedAndDenied() throws Exception {
     MainActivity a = start(Manifest.permission.READ_PHONE_STATE);
     String[] both = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     a.onRequestPermissionsResult(1, both, new int[]{0, PackageManager.PERMISSION_DENIED});
@@ -170,7 +170,7 @@ public class SdkJobsTest {
   }
 
   @Test
-  public void job3_loginCheckedAndNotices() throws Exception {
+  public void loginCheckedAndNotices() throws Exception {
     MainActivity a = startInited();
     SdkServer.Account account = server.addAccount("sdk3_" + System.nanoTime(), "pw");
     account.realNameFlag = 1;
@@ -207,7 +207,7 @@ public class SdkJobsTest {
   }
 
   @Test
-  public void job4_logoutAndSwitch() throws Exception {
+  public void logoutAndSwitch() throws Exception {
     MainActivity a = startInited();
     login(a, server.addAccount("sdk4_" + System.nanoTime(), "pw"));
     a.onRequestLogout();
@@ -226,7 +226,7 @@ public class SdkJobsTest {
   }
 
   @Test
-  public void job5_registrationReportedOnce() throws Exception {
+  public void registrationReportedOnce() throws Exception {
     MainActivity a = startInited();
     SdkServer.Account account = server.addAccount("sdk5_" + System.nanoTime(), "pw");
     login(a, account);
@@ -238,7 +238,7 @@ public class SdkJobsTest {
   }
 
   @Test
-  public void job6_uploadPlayerInfo() throws Exception {
+  public void uploadPlayerInfo() throws Exception {
     MainActivity a = startInited();
     List<SLUserExtraData> got = new ArrayList<>();
     SLUser recorder = (SLUser) Proxy.newProxyInstance(SLUser.class.getClassLoader(), new Class[]{SLUser.class}, (p, m, args) -> {
@@ -266,7 +266,7 @@ public class SdkJobsTest {
   }
 
   @Test
-  public void job7_exitDialog() throws Exception {
+  public void exitDialog() throws Exception {
     MainActivity a = startInited();
     a.onBackPressed();
     shadowOf(getMainLooper()).idle();
@@ -302,7 +302,7 @@ public class SdkJobsTest {
   }
 
   @Test
-  public void job8_libraryCalls() throws Exception {
+  public void libraryCalls() throws Exception {
     MainActivity a = startInited();
     // lifecycle fan-out, in registration order
     sdk.setActivityCallback(new Proxy1());
@@ -312,8 +312,8 @@ public class SdkJobsTest {
     // application listeners: proxies (relative names, empty entries skipped) first, the game's last
     calls.clear();
     android.os.Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-    meta.putString("SL_APPLICATION_PROXY_NAME", ".SdkJobsTest$Proxy2,,com.lorrato.sdk.NoSuchProxy");
-    meta.putString("SL_Game_Application", SdkJobsTest.Proxy1.class.getName());
+    meta.putString("SL_APPLICATION_PROXY_NAME", ".SdkTest$Proxy2,,com.lorrato.sdk.NoSuchProxy");
+    meta.putString("SL_Game_Application", SdkTest.Proxy1.class.getName());
     sdk.onAppAttachBaseContext(app, app);
     sdk.onAppCreate(app);
     sdk.onAppConfigurationChanged(app, app.getResources().getConfiguration());
