@@ -303,7 +303,7 @@ public class Login extends MLBaseActivity {
 		}
 
 		
-		rememberButton.setOnClickListener(new LoginCheckBoxClickListener(this));
+		rememberButton.setOnClickListener(new RememberPasswordClickListener(this));
 
 		autoLoginButton.setOnClickListener(new AutoLoginClickListener(this));
 

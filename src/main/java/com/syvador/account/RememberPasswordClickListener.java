@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.syvador.utils.ResourceHelper;
 
-final class LoginCheckBoxClickListener implements View.OnClickListener {
+final class RememberPasswordClickListener implements View.OnClickListener {
 	 final Login activity;
 
-	LoginCheckBoxClickListener(Login activity) {
+	RememberPasswordClickListener(Login activity) {
 		this.activity = activity;
 	}
 

@@ -59,7 +59,7 @@ final class OrderCheckTask implements Runnable {
 								sdk.mhandler.sendMessage(msg);
 							}
 						}
-					} catch (JSONException localJSONException) {
+					} catch (JSONException e) {
 					}
 				}
 			}
