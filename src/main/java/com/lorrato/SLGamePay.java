@@ -38,6 +38,6 @@ public class SLGamePay {
 
 	// 向服务器下单
 	public void toGetOrder(Activity activity, SLPayParams params, Map ext) {
-		new SLOrderTask(activity, params, ext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		new SLOrderTask(activity, params, ext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

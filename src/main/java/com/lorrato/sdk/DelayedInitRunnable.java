@@ -15,6 +15,6 @@ final class DelayedInitRunnable implements Runnable {
   @Override
   public final void run() {
     // The request blocks, so it runs off the main thread.
-    new InitRequestTask(this.sdk).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    new InitRequestTask(this.sdk).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 }

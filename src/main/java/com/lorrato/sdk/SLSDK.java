@@ -412,7 +412,7 @@ public class SLSDK {
       new Handler().postDelayed(new DelayedInitRunnable(this), 1000L);
     } catch (Exception e) {
       Log.e(TAG, "init fail:" + e.getMessage());
-      new InitRequestTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+      new InitRequestTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
   }
 
@@ -567,7 +567,7 @@ public class SLSDK {
     }
     // Login is reported only when isAuth holds, while a switch of account is always reported.
     if (isAuth()) {
-      new LoginReportTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{result});
+      new LoginReportTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result);
     }
   }
 
@@ -675,7 +675,7 @@ public class SLSDK {
     for (SLGameListener listener : this.listeners) {
       listener.onSwitchAccount(result);
     }
-    new LoginReportTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{result});
+    new LoginReportTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result);
   }
 
 

@@ -16,6 +16,6 @@ final class TipConfirmListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    new InitRequestTask(sdk).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    new InitRequestTask(sdk).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 }
